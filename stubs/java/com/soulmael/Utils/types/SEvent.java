@@ -1,0 +1,9 @@
+package com.soulmael.Utils.types;
+
+/**
+ * Stand-in for the toolkit's event callback.
+ */
+public interface SEvent
+{
+    void method();
+}
