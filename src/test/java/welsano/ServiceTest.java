@@ -32,8 +32,8 @@ class ServiceTest
         for (Frame f : Frame.getFrames()) if (f instanceof TFrame) frame = (TFrame) f;
         assertFalse(frame.isVisible());
         assertEquals(1, SystemTray.getSystemTray().getTrayIcons().length);
-        SystemTray.getSystemTray().getTrayIcons()[0].getMouseListeners()[0]
-                .mouseClicked(new MouseEvent(frame, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+        MouseEvent click = new MouseEvent(frame, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1);
+        TestDb.edt(() -> SystemTray.getSystemTray().getTrayIcons()[0].getMouseListeners()[0].mouseClicked(click));
         assertTrue(frame.isVisible());
     }
 }

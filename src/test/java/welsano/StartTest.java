@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /**
  * The program started without a window, as its own process in a fresh working folder.
@@ -26,8 +27,10 @@ class StartTest
     private Process start() throws Exception
     {
         File dir = Files.createTempDirectory("sender").toFile();
-        return new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "welsano.WelsaNo", "-nogui")
+        Process p = new ProcessBuilder("java", "-cp", System.getProperty("java.class.path"), "welsano.WelsaNo", "-nogui")
                 .directory(dir).redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+        return p;
     }
 
     /** The output up to the line that contains the text, or all of it. */
@@ -44,6 +47,7 @@ class StartTest
     }
 
     @Test
+    @Timeout(value = 90, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void noGuiCountsDownAndStaysUp() throws Exception
     {
         TestDb.gatesAndTemplates(TestDb.SMTP_PORT, 1);
@@ -51,8 +55,10 @@ class StartTest
         Process p = start();
         try
         {
+            // the first line at the start, the next one a minute later from the timer
             assertTrue(readUntil(p, "Minutes to update:").contains("Minutes to update:7"));
-            assertTrue(!p.waitFor(2, TimeUnit.SECONDS));
+            assertTrue(readUntil(p, "Minutes to update:").contains("Minutes to update:6"));
+            assertTrue(p.isAlive());
         } finally
         {
             p.destroy();
@@ -60,6 +66,7 @@ class StartTest
     }
 
     @Test
+    @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
     void noGuiWithoutGatesSaysSoAndCloses() throws Exception
     {
         Process p = start();

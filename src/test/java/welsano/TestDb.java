@@ -172,6 +172,26 @@ class TestDb
         return f.get(o);
     }
 
+    interface Action
+    {
+        void run() throws Exception;
+    }
+
+    /** Runs a user's action on the event thread, as Swing does. */
+    static void edt(Action action) throws Exception
+    {
+        SwingUtilities.invokeAndWait(() ->
+        {
+            try
+            {
+                action.run();
+            } catch (Exception e)
+            {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException
     {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) Thread.sleep(100);

@@ -16,7 +16,6 @@ import com.soulmael.Utils.database.SDatabase;
 import com.soulmael.Utils.swing.SComboBoxCheck;
 import com.soulmael.Utils.swing.SPopupItem;
 import com.soulmael.Utils.swing.STable;
-import com.soulmael.Utils.types.SDate;
 
 import java.awt.Color;
 import java.awt.Frame;
@@ -24,6 +23,8 @@ import java.awt.SystemTray;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
 import java.util.Map;
 import javax.swing.JCheckBoxMenuItem;
 
@@ -99,7 +100,7 @@ class WindowTest
     void settingsStoreTheHiddenCopyAddress() throws Exception
     {
         TestDb.answer("OK", null, "vetais_sender_hidden_bbc", "copy@test");
-        TestDb.find(frame.getContentPane(), TButton.class, "Settings").doClick();
+        TestDb.edt(() -> TestDb.find(frame.getContentPane(), TButton.class, "Settings").doClick());
         assertEquals(1, TestDb.count("SELECT 1 FROM configuration WHERE name = 'vetais_sender_hidden_bbc' AND value = 'copy@test'"));
     }
 
@@ -107,7 +108,7 @@ class WindowTest
     @Order(3)
     void runTaskSendsLogsSavesAndColoursTheQueue() throws Exception
     {
-        TestDb.find(frame.getContentPane(), TButton.class, "Run task").doClick();
+        TestDb.edt(() -> TestDb.find(frame.getContentPane(), TButton.class, "Run task").doClick());
         TestDb.waitFor(() -> !window.isTaskRunning());
 
         assertEquals(3, TestDb.value("SELECT sent_email_client + sent_email_doctor + sent_sms_client AS v FROM diary_items WHERE id = ?", diary));
@@ -123,8 +124,11 @@ class WindowTest
 
         STable table = TestDb.find(nodeQueue, STable.class, null);
         assertEquals(4, table.getRowCount());
-        assertEquals(Color.GREEN, table.prepareRenderer(table.getCellRenderer(0, 2), 0, 2).getBackground());
-        assertEquals(Color.RED, table.prepareRenderer(table.getCellRenderer(1, 2), 1, 2).getBackground());
+        Color[] colours = new Color[2];
+        TestDb.edt(() -> colours[0] = table.prepareRenderer(table.getCellRenderer(0, 2), 0, 2).getBackground());
+        TestDb.edt(() -> colours[1] = table.prepareRenderer(table.getCellRenderer(1, 2), 1, 2).getBackground());
+        assertEquals(Color.GREEN, colours[0]);
+        assertEquals(Color.RED, colours[1]);
         assertTrue(table.getValueAt(1, 3).toString().contains("is older than minimal limit"));
     }
 
@@ -134,26 +138,26 @@ class WindowTest
     {
         int reports = 0;
         for (Message m : mail.getReceivedMessages()) if (m.getAllRecipients()[0].toString().equals("admin@test")) reports++;
-        assertEquals(new SDate().getDayOfWeek() == 5 ? 1 : 0, reports);
+        assertEquals(LocalDate.now().getDayOfWeek() == DayOfWeek.THURSDAY ? 1 : 0, reports);
     }
 
     @Test
     @Order(5)
-    void logTabFiltersByTypeAndStatusOldestFirst()
+    void logTabFiltersByTypeAndStatusOldestFirst() throws Exception
     {
-        tabs.selectTab(0);
+        TestDb.edt(() -> tabs.selectTab(0));
         STable table = TestDb.find(nodeLog, STable.class, null);
         assertEquals(6, table.getRowCount());
         assertTrue(table.getValueAt(0, 0).toString().compareTo(table.getValueAt(5, 0).toString()) <= 0);
 
         TCombo cbStatus = TestDb.findAll(nodeLog, TCombo.class).get(1);
-        cbStatus.setSelectedIndex(3);
+        TestDb.edt(() -> cbStatus.setSelectedIndex(3));
         assertEquals(1, table.getRowCount());
         assertEquals("not sent", table.getValueAt(0, 3));
 
-        cbStatus.setSelectedIndex(0);
+        TestDb.edt(() -> cbStatus.setSelectedIndex(0));
         TCombo cbType = TestDb.findAll(nodeLog, TCombo.class).get(0);
-        cbType.setSelectedIndex(3);
+        TestDb.edt(() -> cbType.setSelectedIndex(3));
         assertEquals(1, table.getRowCount());
         assertEquals("T3", table.getValueAt(0, 1));
     }
@@ -164,8 +168,8 @@ class WindowTest
     {
         int added = TestDb.diary(ann, 0, 1, true, false, false);
         int received = mail.getReceivedMessages().length;
-        tabs.selectTab(1);
-        TestDb.find(nodeQueue, TButton.class, null).doClick();
+        TestDb.edt(() -> tabs.selectTab(1));
+        TestDb.edt(() -> TestDb.find(nodeQueue, TButton.class, null).doClick());
         assertEquals(5, TestDb.find(nodeQueue, STable.class, null).getRowCount());
         assertEquals(received, mail.getReceivedMessages().length);
         assertEquals(0, TestDb.value("SELECT sent_email_client AS v FROM diary_items WHERE id = ?", added));
@@ -176,23 +180,23 @@ class WindowTest
     @SuppressWarnings("unchecked")
     void futureQueueFiltersBySourceAndDeletesTheTickedRows() throws Exception
     {
-        tabs.selectTab(2);
+        TestDb.edt(() -> tabs.selectTab(2));
         STable table = TestDb.find(nodeFuture, STable.class, null);
         assertEquals(5, table.getRowCount());
 
         SComboBoxCheck cbSource = TestDb.findAll(nodeFuture, SComboBoxCheck.class).get(0);
-        ((Map<Integer, JCheckBoxMenuItem>) TestDb.field(cbSource, "items")).get(2).setSelected(true);
-        TestDb.findAll(nodeFuture, TButton.class).get(0).doClick();
+        TestDb.edt(() -> ((Map<Integer, JCheckBoxMenuItem>) TestDb.field(cbSource, "items")).get(2).setSelected(true));
+        TestDb.edt(() -> TestDb.findAll(nodeFuture, TButton.class).get(0).doClick());
         assertEquals(1, table.getRowCount());
         assertEquals("Vaccination", table.getValueAt(0, 3));
 
-        cbSource.setSelectedItems(false);
-        TestDb.findAll(nodeFuture, TButton.class).get(0).doClick();
-        table.setValueAt(true, 0, 0);
-        table.setValueAt(true, 3, 0);
-        table.setValueAt(true, 4, 0);
+        TestDb.edt(() -> cbSource.setSelectedItems(false));
+        TestDb.edt(() -> TestDb.findAll(nodeFuture, TButton.class).get(0).doClick());
+        TestDb.edt(() -> table.setValueAt(true, 0, 0));
+        TestDb.edt(() -> table.setValueAt(true, 3, 0));
+        TestDb.edt(() -> table.setValueAt(true, 4, 0));
         TestDb.answer("Yes", null);
-        TestDb.find(nodeFuture, TButton.class, "Delete").doClick();
+        TestDb.edt(() -> TestDb.find(nodeFuture, TButton.class, "Delete").doClick());
 
         assertEquals(2, table.getRowCount());
         assertEquals(3, TestDb.count("SELECT id FROM diary_items WHERE ignore_welsano UNION ALL SELECT id FROM vaccination_patient WHERE ignore_welsano"
@@ -204,24 +208,24 @@ class WindowTest
     void exitHidesToTheTrayAndItsQuestionPausesTheTimer() throws Exception
     {
         TButton btExit = TestDb.find(frame.getContentPane(), TButton.class, "Exit");
-        btExit.dispatchEvent(new MouseEvent(btExit, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+        TestDb.edt(() -> btExit.dispatchEvent(new MouseEvent(btExit, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
         assertFalse(frame.isVisible());
         assertEquals(1, SystemTray.getSystemTray().getTrayIcons().length);
 
         var icon = SystemTray.getSystemTray().getTrayIcons()[0];
-        icon.getMouseListeners()[0].mouseClicked(new MouseEvent(frame, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+        TestDb.edt(() -> icon.getMouseListeners()[0].mouseClicked(new MouseEvent(frame, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
         assertTrue(frame.isVisible());
 
-        frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
+        TestDb.edt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
         assertFalse(frame.isVisible());
-        SystemTray.getSystemTray().getTrayIcons()[0].getMouseListeners()[0].mouseClicked(new MouseEvent(frame, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
+        TestDb.edt(() -> SystemTray.getSystemTray().getTrayIcons()[0].getMouseListeners()[0].mouseClicked(new MouseEvent(frame, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
 
-        btExit.dispatchEvent(new MouseEvent(btExit, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON3));
+        TestDb.edt(() -> btExit.dispatchEvent(new MouseEvent(btExit, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON3)));
         String[] during = new String[1];
         TestDb.answer("No", () -> during[0] = tfMinutes.getText());
-        SPopupItem item = null;
-        for (Window w : Window.getWindows()) if (item == null) item = TestDb.find(w, SPopupItem.class, "Exit application");
-        item.doClick();
+        SPopupItem[] item = new SPopupItem[1];
+        for (Window w : Window.getWindows()) if (item[0] == null) item[0] = TestDb.find(w, SPopupItem.class, "Exit application");
+        TestDb.edt(() -> item[0].doClick());
         assertTrue(during[0].endsWith("(paused)"));
         assertFalse(tfMinutes.getText().contains("paused"));
         assertTrue(frame.isVisible());

@@ -1,6 +1,5 @@
 package com.soulmael.Utils.database;
 
-import com.soulmael.Utils.types.SDate;
 import com.soulmael.Utils.types.SDateTime;
 
 import java.sql.ResultSet;
@@ -65,12 +64,6 @@ public class SResult
     {
         Object v = rows.get(index).get(column);
         return v == null ? null : new SDateTime(((Timestamp) v).toLocalDateTime());
-    }
-
-    public SDate getDate(String column)
-    {
-        Object v = rows.get(index).get(column);
-        return v == null ? null : new SDate(((java.sql.Date) v).toLocalDate());
     }
 
     public void close()
