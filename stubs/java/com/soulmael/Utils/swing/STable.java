@@ -36,6 +36,10 @@ public class STable extends JTable
         });
         scroll = new JScrollPane(this);
         parent.add(scroll);
+        // The renderers are made now, while nothing paints: the sender fills its tables from its
+        // task thread, and a renderer made there while the event thread paints can deadlock.
+        getDefaultRenderer(Boolean.class);
+        getDefaultRenderer(Object.class);
     }
 
     public Class<?> onGetColumnClass(int col)
