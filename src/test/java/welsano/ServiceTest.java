@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.soulmael.Tools.TFrame;
 import com.soulmael.Utils.database.SDatabase;
 
-import java.awt.Frame;
 import java.awt.SystemTray;
-import java.awt.event.MouseEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,12 +26,10 @@ class ServiceTest
 
         WelsaNo.main(new String[] {"-service"});
 
-        TFrame frame = null;
-        for (Frame f : Frame.getFrames()) if (f instanceof TFrame) frame = (TFrame) f;
+        TFrame frame = TestDb.frame();
         assertFalse(frame.isVisible());
         assertEquals(1, SystemTray.getSystemTray().getTrayIcons().length);
-        MouseEvent click = new MouseEvent(frame, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1);
-        TestDb.edt(() -> SystemTray.getSystemTray().getTrayIcons()[0].getMouseListeners()[0].mouseClicked(click));
+        TestDb.clickTray(frame);
         assertTrue(frame.isVisible());
     }
 }

@@ -1,12 +1,16 @@
 package welsano;
 
+import com.soulmael.Tools.TFrame;
 import com.soulmael.Utils.database.SDatabase;
 import com.soulmael.Utils.database.SResult;
 import com.soulmael.Utils.network.SmsGateway;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
+import java.awt.SystemTray;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
@@ -107,7 +111,7 @@ class TestDb
     {
         Process tray = new ProcessBuilder("trayer").start();
         Runtime.getRuntime().addShutdownHook(new Thread(tray::destroy));
-        waitFor(java.awt.SystemTray::isSupported);
+        waitFor(SystemTray::isSupported);
     }
 
     /**
@@ -190,6 +194,26 @@ class TestDb
                 throw new RuntimeException(e);
             }
         });
+    }
+
+    /** A click with the given mouse button, on the event thread. */
+    static void click(Component c, int button) throws Exception
+    {
+        edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, button)));
+    }
+
+    /** A left click on the program's tray icon, on the event thread. */
+    static void clickTray(Component source) throws Exception
+    {
+        MouseEvent e = new MouseEvent(source, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1);
+        edt(() -> SystemTray.getSystemTray().getTrayIcons()[0].getMouseListeners()[0].mouseClicked(e));
+    }
+
+    /** The program's main window. */
+    static TFrame frame()
+    {
+        for (Frame f : Frame.getFrames()) if (f instanceof TFrame) return (TFrame) f;
+        return null;
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException

@@ -18,7 +18,6 @@ import com.soulmael.Utils.swing.SPopupItem;
 import com.soulmael.Utils.swing.STable;
 
 import java.awt.Color;
-import java.awt.Frame;
 import java.awt.SystemTray;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -73,7 +72,7 @@ class WindowTest
         TestDb.answer("Yes", null);
         SDatabase.disconnect();
         WelsaNo.main(new String[0]);
-        for (Frame f : Frame.getFrames()) if (f instanceof TFrame) frame = (TFrame) f;
+        frame = TestDb.frame();
         tabs = TestDb.find(frame.getContentPane(), TTabbedPane.class, null);
         tfMinutes = TestDb.find(frame.getContentPane(), TTextField.class, null);
         nodeLog = TestDb.find(frame.getContentPane(), NodeLog.class, null);
@@ -208,19 +207,18 @@ class WindowTest
     void exitHidesToTheTrayAndItsQuestionPausesTheTimer() throws Exception
     {
         TButton btExit = TestDb.find(frame.getContentPane(), TButton.class, "Exit");
-        TestDb.edt(() -> btExit.dispatchEvent(new MouseEvent(btExit, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        TestDb.click(btExit, MouseEvent.BUTTON1);
         assertFalse(frame.isVisible());
         assertEquals(1, SystemTray.getSystemTray().getTrayIcons().length);
 
-        var icon = SystemTray.getSystemTray().getTrayIcons()[0];
-        TestDb.edt(() -> icon.getMouseListeners()[0].mouseClicked(new MouseEvent(frame, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        TestDb.clickTray(frame);
         assertTrue(frame.isVisible());
 
         TestDb.edt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
         assertFalse(frame.isVisible());
-        TestDb.edt(() -> SystemTray.getSystemTray().getTrayIcons()[0].getMouseListeners()[0].mouseClicked(new MouseEvent(frame, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1)));
+        TestDb.clickTray(frame);
 
-        TestDb.edt(() -> btExit.dispatchEvent(new MouseEvent(btExit, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON3)));
+        TestDb.click(btExit, MouseEvent.BUTTON3);
         String[] during = new String[1];
         TestDb.answer("No", () -> during[0] = tfMinutes.getText());
         SPopupItem[] item = new SPopupItem[1];
