@@ -507,9 +507,9 @@ public class SenderData
         email.setSmtpSender(smtp);
         email.addSendToEmail(emailTo);
         // emailHiddenBBC must not be null; an empty string means no extra recipient. It is added
-        // through the same call as the main address.
+        // as a hidden (BCC) recipient, so neither side sees the other's address.
         if (!emailHiddenBBC.isEmpty())
-            email.addSendToEmail(emailHiddenBBC);
+            email.addSendToEmailBcc(emailHiddenBBC);
         // An empty template title falls back to the log type name.
         if (title.trim().isEmpty())
             title = titleDef;

@@ -24,6 +24,7 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Map;
 import javax.swing.JCheckBoxMenuItem;
 
@@ -116,10 +117,9 @@ class WindowTest
         assertEquals(1, TestDb.value("SELECT sent_email AS v FROM sql_email_sms_queue WHERE id = ?", wizard));
         assertEquals(1, TestDb.count("SELECT 1 FROM sms_logs WHERE status_id = 1 AND dst_mobile = '+4200'"));
         assertEquals(5, TestDb.count("SELECT 1 FROM mailing_logs"));
-        int copies = 0;
-        for (Message m : mail.getReceivedMessages()) if (m.getAllRecipients().length == 2 && m.getAllRecipients()[1].toString().equals("copy@test")) copies++;
-        // client and doctor of the diary event, the vaccination and the wizard item, each once to its address and once to the copy
-        assertEquals(8, copies);
+        for (Message m : mail.getReceivedMessages()) assertFalse(Arrays.toString(m.getAllRecipients()).contains("copy@test"));
+        // client and doctor of the diary event, the vaccination and the wizard item, each also to the hidden copy
+        assertEquals(4, mail.getManagers().getImapHostManager().getInbox(mail.getUserManager().getUserByEmail("copy@test")).getMessageCount());
 
         STable table = TestDb.find(nodeQueue, STable.class, null);
         assertEquals(4, table.getRowCount());

@@ -47,6 +47,8 @@ public class TEmail
             m.setFrom(new InternetAddress(smtp.getSenderEmail()));
             for (String address : email.getSendToEmails())
                 m.addRecipients(Message.RecipientType.TO, InternetAddress.parse(address));
+            for (String address : email.getSendToEmailsBcc())
+                m.addRecipients(Message.RecipientType.BCC, InternetAddress.parse(address));
             m.setSubject(email.getTitle(), "UTF-8");
             m.setText(email.getMessage(), "UTF-8", "html");
             m.saveChanges();

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the toolkit's mail message: the gate row to send through, the recipients (every
- * address added is a recipient), the title and the HTML body.
+ * Stand-in for the toolkit's mail message: the gate row to send through, the recipients, the
+ * hidden (BCC) recipients, the title and the HTML body.
  */
 public class TEmailMessage
 {
@@ -29,6 +29,16 @@ public class TEmailMessage
     public List<String> getSendToEmails()
     {
         return sendTo;
+    }
+
+    public void addSendToEmailBcc(String email)
+    {
+        sendToBcc.add(email);
+    }
+
+    public List<String> getSendToEmailsBcc()
+    {
+        return sendToBcc;
     }
 
     public void setTitle(String title)
@@ -53,6 +63,7 @@ public class TEmailMessage
 
     private TabVetdisSmtp.VetdisSmtp smtp;
     private final List<String> sendTo = new ArrayList<>();
+    private final List<String> sendToBcc = new ArrayList<>();
     private String title = "";
     private String message = "";
 }
