@@ -119,7 +119,7 @@ public class SenderWindow {
         {
             tabs.selectTab(TAB_QUEUE);
             SEvent event = new SEvent() { public void method() { windowMinimize(); } };
-            TDockManager.setTitleAndIcon("VetAIS Sender","btico_email");
+            TDockManager.setTitleAndIcon(APP_NAME,ICON_NAME);
             TDockManager.dockWindow(window);
             TDockManager.setUndockEnabled(false);
             TDockManager.setEventClose(event);
@@ -255,7 +255,7 @@ public class SenderWindow {
     }
     private void createTray() {
         if(WelsaNo.getNoGui()) return;
-        tray=new TTray(APP_NAME,"btico_email") { public void onClicked() { windowMaximize(); }};
+        tray=new TTray(APP_NAME,ICON_NAME) { public void onClicked() { windowMaximize(); }};
         // tray stays null when the icon could not be created. windowMinimize and windowMaximize
         // rely on that.
         if(!tray.isCreated()) { tray.remove(); tray=null; }
