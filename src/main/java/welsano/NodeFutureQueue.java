@@ -270,25 +270,21 @@ public class NodeFutureQueue extends TPanel
         // wizard. Items with no positive ID are dropped.
         for (SenderData data : list)
         {
-            int diaryID;
-            int vaccID;
-            int wizardID;
-
-            diaryID = data.getDiaryID();
+            int diaryID = data.getDiaryID();
             if (diaryID > 0)
             {
                 diaryIDs.add(diaryID);
                 continue;
             }
 
-            vaccID = data.getVaccinationID();
+            int vaccID = data.getVaccinationID();
             if (vaccID > 0)
             {
                 vaccIDs.add(vaccID);
                 continue;
             }
 
-            wizardID = data.getWizardID();
+            int wizardID = data.getWizardID();
             if (wizardID > 0)
             {
                 wizardIDs.add(wizardID);

@@ -360,10 +360,9 @@ public class SenderWindow {
         // check if connected
         if (SDatabase.is_connected()) return;
         
-        boolean flag = SDatabase.connect(dbDriver,dbConnect,dbIP,dbPort,dbName,dbUser,dbPass,dbSSL); 
         // createConfig catches this and only logs it, so startup continues without a database. The
         // next pass tries to connect again.
-        if(!flag) throw new Exception("Connection to database ["+SDatabase.getDatabaseName()+"] failed!");
+        if(!SDatabase.connect(dbDriver,dbConnect,dbIP,dbPort,dbName,dbUser,dbPass,dbSSL)) throw new Exception("Connection to database ["+SDatabase.getDatabaseName()+"] failed!");
 
         if(!configuration.loadDatabase()) 
         {
