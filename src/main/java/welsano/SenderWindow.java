@@ -101,8 +101,8 @@ public class SenderWindow {
         printInformation();
         if (!WelsaNo.getNoGui())
         {
-            // In service mode the docked window is kept from showing at start. Line 125 turns this
-            // back off once the window has been minimized to the tray.
+            // In service mode the docked window is kept from showing at start. This is turned back
+            // off below, once the window has been minimized to the tray.
             if (WelsaNo.getIsService()) TDockManager.setDontShowOnInitialize(true);
             // This must run before createConfig. In GUI mode createDatabaseConnection calls
             // clType.onUpdate(), and clType is only created here.
@@ -809,7 +809,7 @@ smsSender.setSimulationEnabled(SIMULATION_ONLY);
         {
             final String NEWLINE="<br>";
             // A section is added only when its log has rows. If both logs are empty, s stays empty
-            // and line 699 skips the email.
+            // and sendLogToAdmin skips the email.
             s.append("-----------").append(NEWLINE).append(logTitle).append(NEWLINE).append("-----------").append(NEWLINE);
             while (r.next())
             {
